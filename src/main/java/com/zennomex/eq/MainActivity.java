@@ -188,6 +188,9 @@ public class MainActivity extends Activity {
     }
 
     public static void showAds(){
+        if (interstitial.isLoaded()) {
+            interstitial.show();
+        }
     }
 
     //------------------------------------------------------------------ Keeping the volume bar in sync
