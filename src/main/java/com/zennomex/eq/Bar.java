@@ -27,8 +27,9 @@ public class Bar {
         this(line, button);
         this.equalizer = equalizer;
         this.band = (short) band;
-        min = equalizer.getMinLevel();
-        max = equalizer.getMaxLevel();
+        short[] range = equalizer.getBandLevelRange();
+        min = range[0];
+        max = range[1];
     }
 
     public Bar(LinearLayout line, LinearLayout button, AudioManager audioManager) {

@@ -22,12 +22,8 @@ public class EQ {
         }
     }
 
-    public short getMinLevel() {
-        return equalizer.getBandLevelRange()[0];
-    }
-
-    public short getMaxLevel() {
-        return equalizer.getBandLevelRange()[1];
+    public short[] getBandLevelRange() {
+        return equalizer.getBandLevelRange();
     }
 
     public short getBandLevel(short band) {
