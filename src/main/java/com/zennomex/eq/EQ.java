@@ -43,6 +43,10 @@ public class EQ {
         }
     }
 
+    public void release() {
+        equalizer.release();
+    }
+
     private void showDialog() {
         new Dialog(context, MainActivity.getMainLayout()).showDialog();
     }

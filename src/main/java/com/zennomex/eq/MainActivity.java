@@ -93,6 +93,15 @@ public class MainActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The effects hold native handles on the output mix until they are released.
+        virtualizer.release();
+        bassBoost.release();
+        equalizer.release();
+        super.onDestroy();
+    }
+
     public void start() {
         //Get base layout for AlertDialog
         mainLayout = (RelativeLayout) findViewById(R.id.base);

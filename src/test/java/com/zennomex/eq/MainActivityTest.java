@@ -3,6 +3,7 @@ package com.zennomex.eq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioEffect;
@@ -35,11 +37,13 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -123,11 +127,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refreshWithoutAnAdRelaunchesMainActivity() {
+    public void refreshWithoutAnAdRelaunchesMainActivity() throws Exception {
         activity.findViewById(R.id.refresh).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        controller.pause().stop().destroy();
+        for (AudioEffect effect : new AudioEffect[] {field(activity, "bassBoost"), field(activity, "virtualizer"), field(field(activity, "equalizer"), "equalizer")}) {
+            assertThrows(IllegalStateException.class, effect::getEnabled);
+        }
     }
 
     private View part(int include, int id) {
