@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
@@ -68,7 +67,7 @@ public class MainActivity extends Activity {
         start();
 
         //Refresh button
-        ImageView refresh = (ImageView) findViewById(R.id.refresh);
+        ImageView refresh = findViewById(R.id.refresh);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +103,7 @@ public class MainActivity extends Activity {
 
     public void start() {
         //Get base layout for AlertDialog
-        mainLayout = (RelativeLayout) findViewById(R.id.base);
+        mainLayout = findViewById(R.id.base);
 
         //Create an ad
         interstitial = new InterstitialAd(this);
@@ -116,7 +115,7 @@ public class MainActivity extends Activity {
         interstitial.loadAd(adRequest);
 
         //Exit button
-        exit = (ImageView) findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +125,7 @@ public class MainActivity extends Activity {
         });
 
         //Bass spinner
-        bassSpinner = (Spinner) findViewById(R.id.bassSpinner);
+        bassSpinner = findViewById(R.id.bassSpinner);
         // One adapter serves both spinners, so both offer the same percent list.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.percent_array, R.layout.my_spinner_textview);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -153,7 +152,7 @@ public class MainActivity extends Activity {
         });
 
         //Virtualizer spinner
-        virtualizerSpinner = (Spinner) findViewById(R.id.virtualizerSpinner);
+        virtualizerSpinner = findViewById(R.id.virtualizerSpinner);
         virtualizerSpinner.setAdapter(adapter);
         virtualizerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -180,18 +179,18 @@ public class MainActivity extends Activity {
         equalizer = new EQ(this, new Equalizer(0, 0));
         // Views map to bands in reverse order: include drives band 4 and include7 drives band 0.
         // The equalizer must expose at least five bands.
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include).findViewById(R.id.button), equalizer, 4));
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include4).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include4).findViewById(R.id.button), equalizer, 3));
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include5).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include5).findViewById(R.id.button), equalizer, 2));
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include6).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include6).findViewById(R.id.button), equalizer, 1));
-        eqBars.add(new Bar((LinearLayout) findViewById(R.id.include7).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include7).findViewById(R.id.button), equalizer, 0));
+        eqBars.add(new Bar(findViewById(R.id.include).findViewById(R.id.line), findViewById(R.id.include).findViewById(R.id.button), equalizer, 4));
+        eqBars.add(new Bar(findViewById(R.id.include4).findViewById(R.id.line), findViewById(R.id.include4).findViewById(R.id.button), equalizer, 3));
+        eqBars.add(new Bar(findViewById(R.id.include5).findViewById(R.id.line), findViewById(R.id.include5).findViewById(R.id.button), equalizer, 2));
+        eqBars.add(new Bar(findViewById(R.id.include6).findViewById(R.id.line), findViewById(R.id.include6).findViewById(R.id.button), equalizer, 1));
+        eqBars.add(new Bar(findViewById(R.id.include7).findViewById(R.id.line), findViewById(R.id.include7).findViewById(R.id.button), equalizer, 0));
         // All bars are built before any is activated.
         for (Bar eqBar : eqBars) {
             eqBar.setActiveEQ();
         }
 
         //Set volume bar
-        volumeBar = new Bar((LinearLayout) findViewById(R.id.include2).findViewById(R.id.line), (LinearLayout) findViewById(R.id.include2).findViewById(R.id.button), audioManager);
+        volumeBar = new Bar(findViewById(R.id.include2).findViewById(R.id.line), findViewById(R.id.include2).findViewById(R.id.button), audioManager);
         volumeBar.setActiveVol();
 
     }
