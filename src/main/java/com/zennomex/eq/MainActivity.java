@@ -227,11 +227,11 @@ public class MainActivity extends Activity {
     private void setBassBoost(BassBoost b, int percent) {
         // Effect strength runs from 0 to 1000, so a percent is scaled by 10. For example, 50%
         // gives 500.
-        short percent_short = (short) (percent * 10);
+        short strength = (short) (percent * 10);
         // An unsupported or unavailable effect throws here. It shows the dialog instead of
         // crashing.
         try {
-            b.setStrength(percent_short);
+            b.setStrength(strength);
             b.setEnabled(true);
         } catch (Exception e) {
             new Dialog(this, mainLayout).showDialog();
@@ -245,9 +245,9 @@ public class MainActivity extends Activity {
 
     //------------------------------------------------------------------ Methods for Virtualizer
     private void setVirtualizer(Virtualizer v, int percent) {
-        short percent_short = (short) (percent * 10);
+        short strength = (short) (percent * 10);
         try {
-            v.setStrength(percent_short);
+            v.setStrength(strength);
             v.setEnabled(true);
         } catch (Exception e) {
             new Dialog(this, mainLayout).showDialog();
