@@ -18,17 +18,17 @@ public class Refresh {
 
     private Equalizer equalizer;
     private ImageView refresh;
-    private ArrayList<Bar> EQBars;
+    private ArrayList<Bar> eqBars;
 
     private Dialog dialog;
 
     private Virtualizer virtualizer;
     private BassBoost bassBoost;
 
-    public Refresh(Context context, Equalizer equalizer, ImageView refresh, ArrayList<Bar> EQBars, Virtualizer virtualizer, BassBoost bassBoost) {
+    public Refresh(Context context, Equalizer equalizer, ImageView refresh, ArrayList<Bar> eqBars, Virtualizer virtualizer, BassBoost bassBoost) {
         this.equalizer = equalizer;
         this.refresh = refresh;
-        this.EQBars = EQBars;
+        this.eqBars = eqBars;
         this.virtualizer = virtualizer;
         this.bassBoost = bassBoost;
         // MainActivity.start() must have run before this, or the dialog gets a null layout.
@@ -80,7 +80,7 @@ public class Refresh {
             dialog.showDialog();
         }
         //Set EQ default position
-        for (Bar bar : EQBars) {
+        for (Bar bar : eqBars) {
             bar.setDefaultEQPosition();
         }
         //Set virtualizer & bassBoost off
